@@ -36,104 +36,106 @@ public class ExcleReadHelper {
 	@SuppressWarnings("unchecked")
 	public List<String[]> generateSQL4POI(MultipartFile file) throws Exception {
 		List<String[]> list = new ArrayList<String[]>();
-		InputStream input = file.getInputStream();
-		Workbook wb = null;
-		wb = WorkbookFactory.create(input);
-		Sheet sheet = wb.getSheetAt(0); // 获取到工作表，因为一个excel可有多个工作表
-		Iterator<Row> rows = sheet.rowIterator(); // 行迭代器
-		while (rows.hasNext()) {
-			Row row = rows.next(); // 获取行数据
-			Iterator<Cell> cellsIterator = row.cellIterator(); // 获得该行单元格的迭代器
-			List<Cell> myList = IteratorUtils.toList(cellsIterator);// 转换为List
-			// The length is the larger of the cell count and getLastCellNum, which is the last
-			// column index plus one, so every column index fits. For example, cells in columns 0
-			// and 4 give max(2, 5) = 5 slots.
-			String[] array = new String[Math.max(myList.size(), row.getLastCellNum())];// 按列下标保存该行的字符串单元格
-			Iterator<Cell> cells = myList.iterator();// 遍历单元格
-			while (cells.hasNext()) {// 遍历一行中的所有单元格
-				Cell cell = cells.next();
-				int index = cell.getColumnIndex(); // 获取到下标从0开始的
-				switch (cell.getCellType()) { // 根据cell中的类型来输出数据
-				case Cell.CELL_TYPE_NUMERIC:
-					System.out.println(cell.getNumericCellValue());
-					break;
-				case Cell.CELL_TYPE_STRING:
-					String value = cell.getStringCellValue();
-					// Stored by column index, so columns with no string cell stay null in the
-					// array.
-					array[index] = value;
-					break;
-				case Cell.CELL_TYPE_FORMULA:
-					System.out.println(cell.getCellFormula());
-					break;
-				case Cell.CELL_TYPE_BLANK:
-					// nothing to do
-					break;
-				case Cell.CELL_TYPE_BOOLEAN:
-					System.out.println(cell.getBooleanCellValue());
-					break;
-				case Cell.CELL_TYPE_ERROR:
-					break;
-				default:
-					break;
+		try (InputStream input = file.getInputStream(); Workbook wb = WorkbookFactory.create(input)) {
+			Sheet sheet = wb.getSheetAt(0); // 获取到工作表，因为一个excel可有多个工作表
+			Iterator<Row> rows = sheet.rowIterator(); // 行迭代器
+			while (rows.hasNext()) {
+				Row row = rows.next(); // 获取行数据
+				Iterator<Cell> cellsIterator = row.cellIterator(); // 获得该行单元格的迭代器
+				List<Cell> myList = IteratorUtils.toList(cellsIterator);// 转换为List
+				// The length is the larger of the cell count and getLastCellNum, which is the last
+				// column index plus one, so every column index fits. For example, cells in columns 0
+				// and 4 give max(2, 5) = 5 slots.
+				String[] array = new String[Math.max(myList.size(), row.getLastCellNum())];// 按列下标保存该行的字符串单元格
+				Iterator<Cell> cells = myList.iterator();// 遍历单元格
+				while (cells.hasNext()) {// 遍历一行中的所有单元格
+					Cell cell = cells.next();
+					int index = cell.getColumnIndex(); // 获取到下标从0开始的
+					switch (cell.getCellType()) { // 根据cell中的类型来输出数据
+					case Cell.CELL_TYPE_NUMERIC:
+						System.out.println(cell.getNumericCellValue());
+						break;
+					case Cell.CELL_TYPE_STRING:
+						String value = cell.getStringCellValue();
+						// Stored by column index, so columns with no string cell stay null in the
+						// array.
+						array[index] = value;
+						break;
+					case Cell.CELL_TYPE_FORMULA:
+						System.out.println(cell.getCellFormula());
+						break;
+					case Cell.CELL_TYPE_BLANK:
+						// nothing to do
+						break;
+					case Cell.CELL_TYPE_BOOLEAN:
+						System.out.println(cell.getBooleanCellValue());
+						break;
+					case Cell.CELL_TYPE_ERROR:
+						break;
+					default:
+						break;
+					}
+				}
+				// Only string cells are stored, so a row is kept only when its first column holds
+				// text. Numeric, formula and boolean values are printed and never stored.
+				if (array.length > 0 && array[0] != null) {// 第一列有字符串值的行才保留
+					list.add(array);
 				}
 			}
-			// Only string cells are stored, so a row is kept only when its first column holds
-			// text. Numeric, formula and boolean values are printed and never stored.
-			if (array[0] != null) {// 第一列有字符串值的行才保留
-				list.add(array);
-			}
-		}
 
-		// The first kept row is dropped as the header. At least one row must have been kept.
-		list.remove(0); // 去掉第一行（表头）
-		return list;
+			// The first kept row is dropped as the header, when any row was kept.
+			if (!list.isEmpty()) {
+				list.remove(0); // 去掉第一行（表头）
+			}
+			return list;
+		}
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<String[]> generateSql(File file) throws Exception {
 
 		List<String[]> list = new ArrayList<String[]>();
-		InputStream input = new FileInputStream(file);
-		Workbook wb = null;
-		wb = WorkbookFactory.create(input);
-		Sheet sheet = wb.getSheetAt(0); // 获取到工作表，因为一个excel可有多个工作表
-		Iterator<Row> rows = sheet.rowIterator(); // 行迭代器
-		while (rows.hasNext()) {
-			Row row = rows.next(); // 获取行数据
-			Iterator<Cell> cellsIterator = row.cellIterator(); // 获得该行单元格的迭代器
-			List<Cell> myList = IteratorUtils.toList(cellsIterator);// 转换为List
-			String[] array = new String[Math.max(myList.size(), row.getLastCellNum())];// 按列下标保存该行的字符串单元格
-			Iterator<Cell> cells = myList.iterator();// 遍历单元格
-			while (cells.hasNext()) {// 遍历一行中的所有单元格
-				Cell cell = cells.next();
-				int index = cell.getColumnIndex(); // 获取到下标从0开始的
-				switch (cell.getCellType()) { // 根据cell中的类型来输出数据
-				case Cell.CELL_TYPE_NUMERIC:
-					System.out.println(cell.getNumericCellValue());
-					break;
-				case Cell.CELL_TYPE_STRING:
-					System.out.println(cell.getStringCellValue());
-					String value = cell.getStringCellValue();
-					array[index] = value;
-					break;
-				case Cell.CELL_TYPE_FORMULA:
-					System.out.println(cell.getCellFormula());
-					break;
-				case Cell.CELL_TYPE_BOOLEAN:
-					System.out.println(cell.getBooleanCellValue());
-					break;
-				default:
-					break;
+		try (InputStream input = new FileInputStream(file); Workbook wb = WorkbookFactory.create(input)) {
+			Sheet sheet = wb.getSheetAt(0); // 获取到工作表，因为一个excel可有多个工作表
+			Iterator<Row> rows = sheet.rowIterator(); // 行迭代器
+			while (rows.hasNext()) {
+				Row row = rows.next(); // 获取行数据
+				Iterator<Cell> cellsIterator = row.cellIterator(); // 获得该行单元格的迭代器
+				List<Cell> myList = IteratorUtils.toList(cellsIterator);// 转换为List
+				String[] array = new String[Math.max(myList.size(), row.getLastCellNum())];// 按列下标保存该行的字符串单元格
+				Iterator<Cell> cells = myList.iterator();// 遍历单元格
+				while (cells.hasNext()) {// 遍历一行中的所有单元格
+					Cell cell = cells.next();
+					int index = cell.getColumnIndex(); // 获取到下标从0开始的
+					switch (cell.getCellType()) { // 根据cell中的类型来输出数据
+					case Cell.CELL_TYPE_NUMERIC:
+						System.out.println(cell.getNumericCellValue());
+						break;
+					case Cell.CELL_TYPE_STRING:
+						System.out.println(cell.getStringCellValue());
+						String value = cell.getStringCellValue();
+						array[index] = value;
+						break;
+					case Cell.CELL_TYPE_FORMULA:
+						System.out.println(cell.getCellFormula());
+						break;
+					case Cell.CELL_TYPE_BOOLEAN:
+						System.out.println(cell.getBooleanCellValue());
+						break;
+					default:
+						break;
+					}
+				}
+				if (array.length > 0 && array[0] != null) {// 第一列有字符串值的行才保留
+					list.add(array);
 				}
 			}
-			if (array[0] != null) {// 第一列有字符串值的行才保留
-				list.add(array);
-			}
-		}
 
-		list.remove(0); // 去掉第一行（表头）
-		return list;
+			if (!list.isEmpty()) {
+				list.remove(0); // 去掉第一行（表头）
+			}
+			return list;
+		}
 	}
 	
 	public List<String> getCicle(List<String[]> aryList){

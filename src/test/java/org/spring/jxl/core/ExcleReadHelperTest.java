@@ -2,12 +2,20 @@ package org.spring.jxl.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +30,11 @@ import org.springframework.mock.web.MockMultipartFile;
 
 public class ExcleReadHelperTest {
 
-	// 表头、正常行、首列为数字或空的行、空隙、数字和布尔值的列
+	// 表头、正常行、首列为数字或空的行、只有格式没有单元格的行、空隙、数字和布尔值的列
 	private static final Object[][] ROWS = {
 			{ "城市", "编号", "商圈" },
 			{ "上海", 1, "南京路" },
+			{},
 			{ "北京", "B2", "王府井" },
 			{ 7, "x", "y" },
 			{ null, "y", "z" },
@@ -36,6 +45,7 @@ public class ExcleReadHelperTest {
 	private static void fill(Sheet sheet, Object[][] rows) {
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r);
+			row.setHeightInPoints(20);
 			for (int c = 0; c < rows[r].length; c++) {
 				Object v = rows[r][c];
 				if (v instanceof String) {
@@ -91,5 +101,41 @@ public class ExcleReadHelperTest {
 				{ "广州", null, "天河城" },
 				{ "深圳", "D4", null },
 				{ "杭州", null, "西湖" } }, rows.toArray());
+	}
+
+	@Test
+	public void streamsAreClosedWhenTheFileIsNoWorkbook() throws Exception {
+		final byte[] text = "城市,商圈".getBytes("UTF-8");
+		final boolean[] closed = { false };
+		MockMultipartFile upload = new MockMultipartFile("file", "user.csv", null, text) {
+			@Override
+			public InputStream getInputStream() {
+				return new ByteArrayInputStream(text) {
+					@Override
+					public void close() {
+						closed[0] = true;
+					}
+				};
+			}
+		};
+		try {
+			ExcleReadHelper.getInstance().generateSQL4POI(upload);
+			fail();
+		} catch (Exception expected) {
+		}
+		assertTrue(closed[0]);
+
+		Path file = Files.write(new File("user.csv").toPath(), text).toRealPath();
+		try {
+			ExcleReadHelper.getInstance().generateSql(file.toFile());
+			fail();
+		} catch (Exception expected) {
+		}
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				assertFalse(file.equals(Files.readSymbolicLink(fd.toPath())));
+			} catch (IOException gone) {
+			}
+		}
 	}
 }
