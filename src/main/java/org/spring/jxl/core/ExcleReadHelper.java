@@ -56,10 +56,9 @@ public class ExcleReadHelper {
 						System.out.println(cell.getNumericCellValue());
 						break;
 					case Cell.CELL_TYPE_STRING:
-						String value = cell.getStringCellValue();
 						// Stored by column index, so columns with no string cell stay null in the
 						// array.
-						array[index] = value;
+						array[index] = cell.getStringCellValue();
 						break;
 					case Cell.CELL_TYPE_FORMULA:
 						System.out.println(cell.getCellFormula());
@@ -113,8 +112,7 @@ public class ExcleReadHelper {
 						break;
 					case Cell.CELL_TYPE_STRING:
 						System.out.println(cell.getStringCellValue());
-						String value = cell.getStringCellValue();
-						array[index] = value;
+						array[index] = cell.getStringCellValue();
 						break;
 					case Cell.CELL_TYPE_FORMULA:
 						System.out.println(cell.getCellFormula());
